@@ -32,21 +32,26 @@ public abstract class Server {
         starte(new Runnable() {
             @Override
             public void run() {
-                while (true) {
-                    try {
-                        final Socket socket = serverSocket.accept();
-                        starte(new Runnable() {
-                            @Override
-                            public void run() {
-                                bedieneClient(socket);
-                            }
-                        });
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
+                nimmClientsAn(serverSocket);
             }
         });
+    }
+
+    // Nimmt Clients an und bedient jeden in einem eigenen Thread
+    private void nimmClientsAn(ServerSocket serverSocket) {
+        while (true) {
+            try {
+                final Socket socket = serverSocket.accept();
+                starte(new Runnable() {
+                    @Override
+                    public void run() {
+                        bedieneClient(socket);
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     // Reicht jede Zeile des Clients an processMessage weiter, bis er die Verbindung trennt
@@ -56,9 +61,10 @@ public abstract class Server {
             out = new PrintWriter(socket.getOutputStream(), true);
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             clients.add(out);
+            String ip = socket.getInetAddress().getHostAddress();
             String zeile;
             while ((zeile = in.readLine()) != null) {
-                processMessage(socket.getInetAddress().getHostAddress(), socket.getPort(), zeile);
+                processMessage(ip, socket.getPort(), zeile);
             }
         } catch (IOException e) {
             // Client ist weg
