@@ -185,13 +185,16 @@ public class NewTown extends JFrame {
         }
         // The 55 px disc inset by 5 px leaves a 5 px black ring from the 65 px oval.
         gPanel.fillOval(5, 5, 55, 55);
+        gPanel.dispose();
         // --------------------------------
         // Bild
         // --------------------------------
         Image image = new ImageIcon(getClass().getResource("NewTown.JPG")).getImage();
         
         // Malt das Bild oben links in das Grafik-Panel
-        jpGrafik.getGraphics().drawImage(image, 0,0, null);
+        Graphics gGrafik = jpGrafik.getGraphics();
+        gGrafik.drawImage(image, 0,0, null);
+        gGrafik.dispose();
     }
 
     /**
@@ -221,6 +224,7 @@ public class NewTown extends JFrame {
         // Every client is told the new state, including one whose message triggered this press.
         server.sendToAll("taster1");
         gPanel.fillOval(5, 5, 55, 55);
+        gPanel.dispose();
     }
 
     // Aktion bei geloester Taste
@@ -233,6 +237,7 @@ public class NewTown extends JFrame {
         gPanel.setColor(Color.white);
         server.sendToAll("taster0");
         gPanel.fillOval(5, 5, 55, 55);
+        gPanel.dispose();
     }
 
     /**
