@@ -19,7 +19,7 @@ public class NewTownServer extends Server{
      * Sie wird von der Server-Klasse benutzt.
      */
     @Override
-    public void processMessage(String pClientIP, int pClienPort, String message) {
+    public void processMessage(String pClientIP, int pClientPort, String message) {
         // Any message starting with taster0 or taster1 drives the owner's button; owner must be a
         // NewTown.
         if (message.startsWith("taster0")) {
