@@ -3,7 +3,6 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -173,7 +172,7 @@ public class NewTown extends JFrame {
         // --------------------------------
         // Schalter
         // --------------------------------
-        Graphics2D gPanel = (Graphics2D) jpTaster.getGraphics();
+        Graphics gPanel = jpTaster.getGraphics();
         // Schwarzer Rand
         gPanel.setColor(Color.black);
         gPanel.fillOval(0, 0, 65, 65);
@@ -204,8 +203,7 @@ public class NewTown extends JFrame {
     private String getLocalIP() {
         try {
             InetAddress addr = InetAddress.getLocalHost();
-            String HostAdresse = addr.getHostAddress();
-            return HostAdresse;
+            return addr.getHostAddress();
         } catch (UnknownHostException e) {
             System.err.println("Host nicht gefunden!");
             // Falls back to the loopback address so the label always shows some IP.
@@ -217,7 +215,7 @@ public class NewTown extends JFrame {
     public void pressTaster() {
         tasterStatus = true;
         // Licht anschalten
-        Graphics2D gPanel = (Graphics2D) jpTaster.getGraphics();
+        Graphics gPanel = jpTaster.getGraphics();
         gPanel.setColor(Color.black);
         gPanel.fillOval(0, 0, 65, 65);
         gPanel.setColor(Color.red);
@@ -231,7 +229,7 @@ public class NewTown extends JFrame {
     public void releaseTaster() {
         tasterStatus = false;
         // Licht ausschalten
-        Graphics2D gPanel = (Graphics2D) jpTaster.getGraphics();
+        Graphics gPanel = jpTaster.getGraphics();
         gPanel.setColor(Color.black);
         gPanel.fillOval(0, 0, 65, 65);
         gPanel.setColor(Color.white);
