@@ -43,11 +43,11 @@ public class NewTown extends JFrame {
     private NewTownServer server = new NewTownServer(this);// zuerst Server initialisieren!!!
 
     // Swing-GUI Attribute
-    private JPanel     jPanel1    = new JPanel(null);
-    private JLabel     jLabel1    = new JLabel();
+    private JPanel     jpServerPort = new JPanel(null);
+    private JLabel     jlPort     = new JLabel();
     private JLabel     jlIP       = new JLabel();
-    private JPanel     jPanel2    = new JPanel(null);
-    private JLabel     jLabel3    = new JLabel();
+    private JPanel     jpFernleitung = new JPanel(null);
+    private JLabel     jlFernleitung = new JLabel();
     private JPanel     jpTaster   = new JPanel(null);
     private JPanel     jpTimer    = new JPanel(null);
     private JLabel     jlTimer    = new JLabel();
@@ -78,38 +78,38 @@ public class NewTown extends JFrame {
         // ------------------------------------
         // ServerPort
         // ------------------------------------
-        jPanel1.setBounds(16, 16, 385, 89);
-        jPanel1.setBackground(Color.LIGHT_GRAY);
-        cp.add(jPanel1);
-        jLabel1.setBounds(24, 8, 95, 22);
-        jLabel1.setText("Port: 6000");
-        jLabel1.setFont(new Font("Arial", Font.BOLD, 17));
-        jPanel1.add(jLabel1);
+        jpServerPort.setBounds(16, 16, 385, 89);
+        jpServerPort.setBackground(Color.LIGHT_GRAY);
+        cp.add(jpServerPort);
+        jlPort.setBounds(24, 8, 95, 22);
+        jlPort.setText("Port: 6000");
+        jlPort.setFont(new Font("Arial", Font.BOLD, 17));
+        jpServerPort.add(jlPort);
         jlIP.setBounds(24, 48, 348, 22);
         jlIP.setText("eigene IP: 0.0.0.0");
         jlIP.setFont(new Font("Arial", Font.BOLD, 17));
-        jPanel1.add(jlIP);
+        jpServerPort.add(jlIP);
 
         // ------------------------------------
         // Fernleitung
         // ------------------------------------
-        jPanel2.setBounds(16, 123, 385, 193);
-        jPanel2.setBackground(Color.LIGHT_GRAY);
-        cp.add(jPanel2);
-        jLabel3.setBounds(6, 1, 185, 22);
-        jLabel3.setText("Fernleitung:");
-        jLabel3.setFont(new Font("Arial", Font.BOLD, 17));
-        jPanel2.add(jLabel3);
+        jpFernleitung.setBounds(16, 123, 385, 193);
+        jpFernleitung.setBackground(Color.LIGHT_GRAY);
+        cp.add(jpFernleitung);
+        jlFernleitung.setBounds(6, 1, 185, 22);
+        jlFernleitung.setText("Fernleitung:");
+        jlFernleitung.setFont(new Font("Arial", Font.BOLD, 17));
+        jpFernleitung.add(jlFernleitung);
         // Taster (ganzer Schalter)
         jpTaster.setBounds(56, 104, 65, 65);
         jpTaster.setBackground(Color.LIGHT_GRAY);
-        jPanel2.add(jpTaster);
+        jpFernleitung.add(jpTaster);
         // Timer
         jpTimer.setBounds(88, 32, 185, 41);
         // Starts black to match timerStatus true; the first tick turns it white and sends
         // "timer1".
         jpTimer.setBackground(Color.BLACK); // Achtung! Farbwechsel in toggleTimerStatus()
-        jPanel2.add(jpTimer);
+        jpFernleitung.add(jpTimer);
         jlTimer.setBounds(64, 6, 60, 27);
         jlTimer.setText("Timer");
         jlTimer.setFont(new Font("Arial", Font.PLAIN, 21));
@@ -117,7 +117,7 @@ public class NewTown extends JFrame {
         jpTimer.add(jlTimer);
         // Taster (Knopf)
         jpTasterKnopf.setBounds(144, 112, 185, 41);
-        jPanel2.add(jpTasterKnopf);
+        jpFernleitung.add(jpTasterKnopf);
         jlTaster.setBounds(58, 4, 71, 29);
         jlTaster.setText("Taster");
         jlTaster.setFont(new Font("Arial", Font.BOLD, 21));
